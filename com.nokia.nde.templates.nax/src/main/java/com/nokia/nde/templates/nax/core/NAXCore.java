@@ -51,13 +51,9 @@ public class NAXCore {
 		} else {
 			// No SDK plugin found: fall back to the bundled library
 			addJar(javaProject, "/resources/inneractiveJ2MEAdSDK-v1.0.9.jar",
-					"/resources", null);
+					"/inneractiveJ2MEAdSDK-v1.0.9.jar", null);
 
-			String projWorkspacePath = javaProject.getProject().getLocationURI().toString();
-			// Drops the first six characters of the location URI, so "file:/C:/ws/app" becomes
-			// "C:/ws/app".
-			projWorkspacePath = projWorkspacePath.substring(6,
-					projWorkspacePath.length());
+			String projWorkspacePath = javaProject.getProject().getLocation().toString();
 
 			String JarPath = projWorkspacePath.toString();
 			JarPath = JarPath + "/" + "inneractiveJ2MEAdSDK-v1.0.9.jar";
@@ -88,15 +84,9 @@ public class NAXCore {
 		RunTimeJadPathObject = "Application Descriptor";
 		IJavaProject javaProject = CurrentProject.getCurrentSelectedProject();
 
-		String projWorkspacePath = javaProject.getProject().getLocationURI().toString();
-
-		// Strip off "file:" in case it is there
-		if (projWorkspacePath.indexOf("file:") != -1) {
-			projWorkspacePath = projWorkspacePath.substring(6,
-					projWorkspacePath.length());
-		}
+		String projWorkspacePath = javaProject.getProject().getLocation().toString();
 		
-		startJadPath = projWorkspacePath + "\\" + RunTimeJadPathObject;
+		startJadPath = projWorkspacePath + "/" + RunTimeJadPathObject;
 		
 		writeTextFile(startJadPath, appIDScript);
 		writeTextFile(startJadPath, MIDPermissionScript);
@@ -104,7 +94,7 @@ public class NAXCore {
 		try {
 			IProgressMonitor mon = null;
 			javaProject.save(null, true);
-			jadFile = javaProject.getProject().getFile(startJadPath);
+			jadFile = javaProject.getProject().getFile(RunTimeJadPathObject);
 			jadFile.refreshLocal(IResource.DEPTH_ONE, mon);
 		} catch (JavaModelException e) {
 			e.printStackTrace();
@@ -114,8 +104,8 @@ public class NAXCore {
 	}
 
 	/**
-	 * Utility method to copy used JAR file to selected project's resource
-	 * folder.
+	 * Utility method to copy used JAR file to targetPath in the selected
+	 * project.
 	 */
 	private static IFile addJar(IJavaProject javaProject, String JarPath,
 			String targetPath, IProgressMonitor monitor) {

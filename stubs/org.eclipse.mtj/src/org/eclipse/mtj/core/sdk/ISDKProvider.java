@@ -1,0 +1,8 @@
+/* Stand-in for MTJ, which is served nowhere: only what the NAX template calls. */
+package org.eclipse.mtj.core.sdk;
+
+import java.util.List;
+
+public interface ISDKProvider {
+	List<ISDK> getSDKs();
+}
