@@ -68,15 +68,16 @@ public class ExampleHost implements IStartup {
 
 		// The Java project that the MIDlet wizard makes, with its descriptor
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("MIDletApp");
+		IFile descriptor = project.getFile("Application Descriptor");
 		if (!project.exists()) {
 			IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription("MIDletApp");
 			description.setNatureIds(new String[] { JavaCore.NATURE_ID });
 			project.create(description, null);
-			project.open(null);
-			project.getFile("Application Descriptor").create(
-					new ByteArrayInputStream("MIDlet-Name: MIDletApp".getBytes()), true, null);
 		}
 		project.open(null);
+		if (!descriptor.exists()) {
+			descriptor.create(new ByteArrayInputStream("MIDlet-Name: MIDletApp".getBytes()), true, null);
+		}
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		ISetSelectionTarget explorer = (ISetSelectionTarget) window.getActivePage().showView(
 				IPageLayout.ID_PROJECT_EXPLORER);
@@ -104,7 +105,7 @@ public class ExampleHost implements IStartup {
 				@Override
 				protected void okPressed() {
 					page.getDictionary();
-					try (InputStream in = project.getFile("Application Descriptor").getContents()) {
+					try (InputStream in = descriptor.getContents()) {
 						for (IClasspathEntry entry : JavaCore.create(project).getRawClasspath()) {
 							System.out.println("classpath: " + entry.getPath());
 						}
