@@ -74,6 +74,7 @@ public class NAXTemplateWizardPage extends AbstractTemplateWizardPage {
 
 		Label lblInfoTitle = new Label(grpMain, SWT.WRAP);
 		lblInfoTitle.setFont(font);
+		lblInfoTitle.addDisposeListener(e -> font.dispose());
 		lblInfoTitle.setText(Messages.NAXTemplateWizardPage_title);
 		gd = new GridData(GridData.VERTICAL_ALIGN_CENTER);
 		lblInfoTitle.setLayoutData(gd);
