@@ -55,8 +55,7 @@ public class NAXCore {
 
 			String projWorkspacePath = javaProject.getProject().getLocation().toString();
 
-			String JarPath = projWorkspacePath.toString();
-			JarPath = JarPath + "/" + "inneractiveJ2MEAdSDK-v1.0.9.jar";
+			String JarPath = projWorkspacePath + "/" + "inneractiveJ2MEAdSDK-v1.0.9.jar";
 			
 			entry = JavaCore.newLibraryEntry(new Path(JarPath), null, null,
 					true);
@@ -141,7 +140,7 @@ public class NAXCore {
         FileOutputStream fileout = null;
         try {
 			fileout = new FileOutputStream(fName, true);
-			fileout.write( new String( "\n" + text ).getBytes() );        		
+			fileout.write( ("\n" + text).getBytes() );        		
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -221,7 +220,7 @@ public class NAXCore {
 	 */
 	private String getValue(String tag, Element element) {
 	    NodeList nlList= element.getElementsByTagName(tag).item(0).getChildNodes();
-	    Node nValue = (Node) nlList.item(0);
+	    Node nValue = nlList.item(0);
 
 	    return nValue.getNodeValue();
 	  }
@@ -261,7 +260,7 @@ public class NAXCore {
 						devices = sdk.getDeviceList();
 						Iterator<IDevice> iterator = devices.iterator();
 						if (iterator.hasNext()) {
-							device = (IDevice) iterator.next();
+							device = iterator.next();
 							AbstractMIDPDevice midpDevice = (AbstractMIDPDevice) device;
 							path = midpDevice.getExecutable().getAbsolutePath();
 						}
