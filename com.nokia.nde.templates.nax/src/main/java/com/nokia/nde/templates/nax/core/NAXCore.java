@@ -91,10 +91,9 @@ public class NAXCore {
 		writeTextFile(startJadPath, MIDPermissionScript);
 
 		try {
-			IProgressMonitor mon = null;
 			javaProject.save(null, true);
 			jadFile = javaProject.getProject().getFile(RunTimeJadPathObject);
-			jadFile.refreshLocal(IResource.DEPTH_ONE, mon);
+			jadFile.refreshLocal(IResource.DEPTH_ONE, null);
 		} catch (JavaModelException e) {
 			e.printStackTrace();
 		} catch (CoreException e1) {

@@ -46,8 +46,7 @@ public class NAXTemplateWizardPage extends AbstractTemplateWizardPage {
 
 	@Override
 	public boolean isPageComplete() {
-		boolean result = true;
-			return result;
+		return true;
 	}
 
 	private void createListUIControl(Composite parent) {
