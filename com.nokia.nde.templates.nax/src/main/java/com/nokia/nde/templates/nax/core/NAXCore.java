@@ -75,24 +75,24 @@ public class NAXCore {
 	 * refreshes it. Errors are printed, not thrown.
 	 */
 	public void addSampleIDToJad() {
-		String startJadPath = null;
-		String RunTimeJadPathObject = null;
+		String jadPath = null;
+		String jadFileName = null;
 		String appIDScript = "IA-X-appID: MyCompany_MyApp";
 		String MIDPermissionScript = "MIDlet-Permissions-Opt: javax.microedition.io.Connector.http,javax.microedition.io.Connector.https,javax.microedition.io.Connector.socket";
 		IFile jadFile = null;
-		RunTimeJadPathObject = "Application Descriptor";
+		jadFileName = "Application Descriptor";
 		IJavaProject javaProject = CurrentProject.getCurrentSelectedProject();
 
 		String projWorkspacePath = javaProject.getProject().getLocation().toString();
 		
-		startJadPath = projWorkspacePath + "/" + RunTimeJadPathObject;
+		jadPath = projWorkspacePath + "/" + jadFileName;
 		
-		writeTextFile(startJadPath, appIDScript);
-		writeTextFile(startJadPath, MIDPermissionScript);
+		writeTextFile(jadPath, appIDScript);
+		writeTextFile(jadPath, MIDPermissionScript);
 
 		try {
 			javaProject.save(null, true);
-			jadFile = javaProject.getProject().getFile(RunTimeJadPathObject);
+			jadFile = javaProject.getProject().getFile(jadFileName);
 			jadFile.refreshLocal(IResource.DEPTH_ONE, null);
 		} catch (JavaModelException e) {
 			e.printStackTrace();
